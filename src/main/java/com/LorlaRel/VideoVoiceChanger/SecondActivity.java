@@ -1,0 +1,353 @@
+package com.LorlaRel.VideoVoiceChanger;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemSelectedListener;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.Toast;
+import android.widget.VideoView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.netcompss.loader.LoadJNI;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class SecondActivity extends Activity {
+	ImageView back, submit, play;
+	File newDir, file;
+	VideoView video;
+	Spinner spinner;
+	Intent intent;
+	String pathvideo, pathvideo2, fotoname,path;
+	Uri selectedImage;
+	Bitmap photo;
+	LoadJNI vk;
+	ProgressDialog progressBar;
+	int z = 1;
+	SharedPreferences pref;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.secondactivity);
+		AdView adView = (AdView) this.findViewById(R.id.adView);
+		AdRequest adRequest = new AdRequest.Builder()
+				.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+				.addTestDevice("INSERT_YOUR_TEST_DEVICE_ID_HERE")
+				.build();
+		adView.loadAd(adRequest);
+		intent = getIntent();
+		pref= PreferenceManager.getDefaultSharedPreferences(SecondActivity.this);
+		z=pref.getInt("voicevalue", 1);
+		pathvideo = intent.getStringExtra("pathvideo");
+		video = (VideoView) findViewById(R.id.videoview);
+		back = (ImageView) findViewById(R.id.back);
+		submit = (ImageView) findViewById(R.id.submit);
+		spinner = (Spinner) findViewById(R.id.spinner);
+		play = (ImageView) findViewById(R.id.play);
+		
+		progressBar = new ProgressDialog(SecondActivity.this);
+		progressBar.setMessage(getResources().getString(R.string.loading));
+		vk = new LoadJNI();
+		play.setVisibility(View.GONE);
+		video.setVideoPath(pathvideo);
+		video.start();
+		
+		try {
+			 path = Environment.getExternalStorageDirectory()+"/testraw";
+	            File dir = new File(path);
+	            if(!dir.exists())
+	                dir.mkdirs();
+	                
+
+	            // Put one mp3 in /testraw folder
+	            pathvideo2 = path + File.separator + "test" + ".mp3";
+	            this.CopyRAWtoSDCard(R.raw.heroic, pathvideo2);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		        
+		video
+				.setOnCompletionListener(new android.media.MediaPlayer.OnCompletionListener() {
+
+					@Override
+					public void onCompletion(MediaPlayer mp) {
+						play.setVisibility(View.VISIBLE);
+					}
+				});
+		play.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				play.setVisibility(View.GONE);
+				video.start();
+			}
+
+		});
+		back.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		submit.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+				if (pathvideo != null && pathvideo2 != null) {
+					if (video.isPlaying())
+						video.pause();
+					new Asyntask().execute();
+				} else if (pathvideo == null) {
+					Toast.makeText(getApplicationContext(),
+							R.string.no_video_selected, Toast.LENGTH_SHORT)
+							.show();
+				} else if (pathvideo2 == null) {
+					Toast.makeText(getApplicationContext(),
+							R.string.no_audio_selected, Toast.LENGTH_SHORT)
+							.show();
+				}
+			}
+
+		});
+
+		spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
+
+			@Override
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+
+				int pos = spinner.getSelectedItemPosition();
+				try {
+					if (pos == 0) {
+						pathvideo2 = path + File.separator + "test" + ".mp3";
+						CopyRAWtoSDCard(R.raw.witchlaugh, pathvideo2);
+
+					} else if (pos == 1) {
+						pathvideo2 = path + File.separator + "test" + ".mp3";
+						CopyRAWtoSDCard(R.raw.darklaugh, pathvideo2);
+
+					} else if (pos == 2) {
+						pathvideo2 = path + File.separator + "test" + ".mp3";
+						CopyRAWtoSDCard(R.raw.evillaugh, pathvideo2);
+
+					} else if (pos == 3) {
+						pathvideo2 = path + File.separator + "test" + ".mp3";
+						CopyRAWtoSDCard(R.raw.laugh, pathvideo2);
+
+					} else if (pos == 4) {
+						pathvideo2 = path + File.separator + "test" + ".mp3";
+						CopyRAWtoSDCard(R.raw.heroic, pathvideo2);
+
+					} else if (pos == 5) {
+						pathvideo2 = path + File.separator + "test" + ".mp3";
+						CopyRAWtoSDCard(R.raw.fight, pathvideo2);
+
+					} else if (pos == 6) {
+						pathvideo2 = path + File.separator + "test" + ".mp3";
+						CopyRAWtoSDCard(R.raw.love, pathvideo2);
+
+					} else if (pos == 7) {
+						pathvideo2 = path + File.separator + "test" + ".mp3";
+						CopyRAWtoSDCard(R.raw.maroon, pathvideo2);
+
+					} else if (pos == 8) {
+						pathvideo2 = path + File.separator + "test" + ".mp3";
+						CopyRAWtoSDCard(R.raw.kelly, pathvideo2);
+
+					} else if (pos == 9) {
+						pathvideo2 = path + File.separator + "test" + ".mp3";
+						CopyRAWtoSDCard(R.raw.romantic, pathvideo2);
+
+					} else if (pos == 10) {
+						Intent intent = new Intent(
+								Intent.ACTION_PICK,
+								android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
+						startActivityForResult(
+								Intent.createChooser(intent, "Audio"), 200);
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> parent) {
+
+			}
+
+		});
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == RESULT_OK) {
+			switch (requestCode) {
+			case 200:
+				selectedImage = data.getData();
+				selectedImage = data.getData();
+				pathvideo2 = MainActivity.getPath(getApplicationContext(),
+						selectedImage);
+				break;
+			}
+
+			super.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	private void CopyRAWtoSDCard(int id, String path) throws IOException {
+		InputStream in = getResources().openRawResource(id);
+		FileOutputStream out = new FileOutputStream(path);
+		byte[] buff = new byte[1024];
+		int read = 0;
+		try {
+			while ((read = in.read(buff)) > 0) {
+				out.write(buff, 0, read);
+			}
+		} finally {
+			in.close();
+			out.close();
+		}
+	}
+
+	public class Asyntask extends AsyncTask<Void, Void, Void> {
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			progressBar.show();
+			progressBar.setCancelable(false);
+			progressBar.setCanceledOnTouchOutside(false);
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
+			progressBar.setCancelable(false);
+			progressBar.setCanceledOnTouchOutside(false);
+			compressImage();
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			super.onPostExecute(result);
+
+			if (progressBar.isShowing()) {
+				progressBar.dismiss();
+			}
+			Intent intent = new Intent(SecondActivity.this, VideoPlay.class);
+			intent.putExtra("file_dir", file.getAbsolutePath());
+			intent.putExtra("value", 1);
+			startActivity(intent);
+
+		}
+
+	}
+
+	public void compressImage() {
+		final String root = Environment.getExternalStorageDirectory()
+				.toString();
+		try {
+			newDir = new File(root + "/Video_Voice_Changer");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (!newDir.exists()) {
+			newDir.mkdir();
+			fotoname = "Video" + z+ ".mp4";
+			file = new File(newDir, fotoname);
+			z++;
+			Editor ed=pref.edit();
+			ed.putInt("voicevalue", z);
+			ed.commit();
+			this.compress();
+		} else {
+			fotoname = "Video" + z + ".mp4";
+			file = new File(newDir, fotoname);
+			z++;
+			Editor ed=pref.edit();
+			ed.putInt("voicevalue", z);
+			ed.commit();
+			this.compress();
+		}
+	}
+
+	public void compress() {
+		MediaPlayer mp = MediaPlayer.create(this, Uri.parse(pathvideo2));
+		int duration2 = mp.getDuration();
+		mp.release();
+		int duration1 = this.lengthofvideo(pathvideo);
+		try {
+			String workFolder = getApplicationContext().getFilesDir()
+					.getAbsolutePath();
+			if (duration1 >= duration2) {
+				String[] complexCommand = { "ffmpeg", "-y", "-i", pathvideo,
+						"-i", pathvideo2, "-strict", "experimental", "-map",
+						"0:v", "-map", "1:a", "-r", "30", "-b", "15496k",
+						"-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar",
+						"22050", file.toString() };
+				vk.run(complexCommand, workFolder, getApplicationContext());
+
+			} else {
+				String[] complexCommand = { "ffmpeg", "-y", "-i", pathvideo,
+						"-i", pathvideo2, "-strict", "experimental", "-map",
+						"0:v", "-map", "1:a", "-r", "30", "-b", "15496k",
+						"-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar",
+						"22050", "-shortest", file.toString() };
+				vk.run(complexCommand, workFolder, getApplicationContext());
+
+			}
+
+			ContentValues values = new ContentValues();
+			values.put(MediaStore.Video.Media.DATA, file.getPath());
+			values.put(MediaStore.Video.Media.DATE_TAKEN,
+					file.lastModified());
+
+			getApplication()
+					.getContentResolver()
+					.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+			getApplication()
+					.getContentResolver()
+					.notifyChange(Uri.parse("file://" + file.getPath()), null);
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+	}
+
+	@SuppressLint("NewApi")
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD_MR1)
+	public int lengthofvideo(String path1) {
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+		retriever.setDataSource(path1);
+		String time = retriever
+				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+		long timeInmillisec = Long.parseLong(time);
+		Integer i = (int) timeInmillisec;
+		return i;
+	}
+}
