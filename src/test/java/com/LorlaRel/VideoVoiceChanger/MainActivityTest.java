@@ -1,0 +1,72 @@
+package com.LorlaRel.VideoVoiceChanger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	/** Starts the app as the launcher does. */
+	static MainActivity launch() {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.LorlaRel.VideoVoiceChanger");
+		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+		return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+	}
+
+	@Test
+	public void picksAVideoOrOpensTheSavedVideos() {
+		MainActivity activity = launch();
+		ShadowActivity shadow = shadowOf(activity);
+
+		activity.gallery.performClick();
+		IntentForResult pick = shadow.getNextStartedActivityForResult();
+		shadow.getNextStartedActivity();
+		Intent inner = pick.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_PICK, inner.getAction());
+		assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, inner.getData());
+
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.MediaColumns.DISPLAY_NAME, "clip.mp4");
+		values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
+		Uri clip = activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+		Cursor cursor = activity.getContentResolver().query(clip, null, null, null, null);
+		cursor.moveToFirst();
+		String path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
+		cursor.close();
+
+		shadow.receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+		assertNull(shadow.getNextStartedActivity());
+		shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(clip));
+		Intent second = shadow.getNextStartedActivity();
+		assertEquals(SecondActivity.class.getName(), second.getComponent().getClassName());
+		assertEquals(path, second.getStringExtra("pathvideo"));
+
+		activity.myvideos.performClick();
+		assertEquals(VideoFolder.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void getPathGivesAFileUrisPath() {
+		assertEquals("/sdcard/clip.mp4",
+				MainActivity.getPath(RuntimeEnvironment.getApplication(), Uri.fromFile(new File("/sdcard/clip.mp4"))));
+	}
+}

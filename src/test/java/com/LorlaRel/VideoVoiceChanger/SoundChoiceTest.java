@@ -1,0 +1,69 @@
+package com.LorlaRel.VideoVoiceChanger;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Scanner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SoundChoiceTest {
+
+	static byte[] raw(Activity activity, int id) throws Exception {
+		InputStream in = activity.getResources().openRawResource(id);
+		Scanner scanner = new Scanner(in, "ISO-8859-1").useDelimiter("\\A");
+		byte[] bytes = scanner.next().getBytes("ISO-8859-1");
+		in.close();
+		return bytes;
+	}
+
+	@Test
+	public void eachEntryCopiesItsOwnSound() throws Exception {
+		SecondActivity activity = SecondActivityTest.open("/video.mp4");
+		File test = new File(Environment.getExternalStorageDirectory(), "testraw/test.mp3");
+		int[] positions = { 0, 3, 4, 9, 1 };
+		int[] sounds = { R.raw.witchlaugh, R.raw.laugh, R.raw.heroic, R.raw.romantic, R.raw.darklaugh };
+		for (int i = 0; i < positions.length; i++) {
+			SecondActivityTest.select(activity, positions[i]);
+			assertEquals(test.getPath(), activity.pathvideo2);
+			assertArrayEquals(raw(activity, sounds[i]), Files.readAllBytes(test.toPath()));
+		}
+	}
+
+	@Test
+	public void theLastEntryPicksTheUsersOwnAudio() {
+		SecondActivity activity = SecondActivityTest.open("/video.mp4");
+		SecondActivityTest.select(activity, 10);
+		IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(200, pick.requestCode);
+		Intent inner = pick.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_PICK, inner.getAction());
+		assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, inner.getData());
+
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.MediaColumns.DISPLAY_NAME, "song.mp3");
+		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
+		Uri song = activity.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(song));
+		Cursor cursor = activity.getContentResolver().query(song, null, null, null, null);
+		cursor.moveToFirst();
+		assertEquals(cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA)), activity.pathvideo2);
+		cursor.close();
+	}
+}

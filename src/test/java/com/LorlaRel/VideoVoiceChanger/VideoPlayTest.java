@@ -1,0 +1,49 @@
+package com.LorlaRel.VideoVoiceChanger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayTest {
+
+	@Test
+	public void playsAgainAndSharesTheFile() throws Exception {
+		String path = Media.video(Environment.getExternalStorageDirectory()).getPath();
+		Media.register(path);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlay.class);
+		intent.putExtra("file_dir", path);
+		VideoPlay activity = Robolectric.buildActivity(VideoPlay.class, intent).setup().get();
+		assertEquals(path, shadowOf(activity.video).getVideoPath());
+		assertTrue(activity.video.isPlaying());
+		assertEquals(View.GONE, activity.play.getVisibility());
+
+		shadowOf(activity.video).getOnCompletionListener().onCompletion(null);
+		assertEquals(View.VISIBLE, activity.play.getVisibility());
+		activity.play.performClick();
+		assertEquals(View.GONE, activity.play.getVisibility());
+		assertTrue(activity.video.isPlaying());
+
+		activity.sharelayout.performClick();
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("video/*", send.getType());
+		assertEquals(Uri.parse(path), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+		activity.back.performClick();
+		assertTrue(activity.isFinishing());
+	}
+}
