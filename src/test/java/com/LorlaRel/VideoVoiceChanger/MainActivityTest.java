@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -44,21 +42,13 @@ public class MainActivityTest {
 		assertEquals(Intent.ACTION_PICK, inner.getAction());
 		assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, inner.getData());
 
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.MediaColumns.DISPLAY_NAME, "clip.mp4");
-		values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
-		Uri clip = activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-		Cursor cursor = activity.getContentResolver().query(clip, null, null, null, null);
-		cursor.moveToFirst();
-		String path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
-		cursor.close();
-
+		Uri clip = Media.insert(activity, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "clip.mp4", "video/mp4");
 		shadow.receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
 		assertNull(shadow.getNextStartedActivity());
 		shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(clip));
 		Intent second = shadow.getNextStartedActivity();
 		assertEquals(SecondActivity.class.getName(), second.getComponent().getClassName());
-		assertEquals(path, second.getStringExtra("pathvideo"));
+		assertEquals(Media.data(activity, clip), second.getStringExtra("pathvideo"));
 
 		activity.myvideos.performClick();
 		assertEquals(VideoFolder.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());

@@ -1,6 +1,19 @@
 package com.LorlaRel.VideoVoiceChanger;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.VideoView;
 
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -21,12 +34,40 @@ class Media {
 		return out;
 	}
 
-	/** A 2 s, 160x120 video, as a gallery holds it. */
-	static File video(File dir) throws Exception {
-		dir.mkdirs();
-		File file = new File(dir, "clip.mp4");
-		run("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=d=2:s=160x120:r=10", file.getPath());
-		return file;
+	/** A 2 s, 160x120 video on external storage, as a gallery holds it, told to the media shadows. */
+	static String video() throws Exception {
+		String path = new File(Environment.getExternalStorageDirectory(), "clip.mp4").getPath();
+		run("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=d=2:s=160x120:r=10", path);
+		register(path);
+		return path;
+	}
+
+	/** Adds a row to a MediaStore table, as a gallery or music app holds it, and gives its Uri. */
+	static Uri insert(Context context, Uri table, String name, String mime) {
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+		values.put(MediaStore.MediaColumns.MIME_TYPE, mime);
+		return context.getContentResolver().insert(table, values);
+	}
+
+	/** The file path that MediaStore holds for a row. */
+	static String data(Context context, Uri uri) {
+		Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+		cursor.moveToFirst();
+		String path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
+		cursor.close();
+		return path;
+	}
+
+	/** The video plays at once; on completion the play button shows, and a tap hides it and plays again. */
+	static void assertPlaysAgain(VideoView video, ImageView play) {
+		assertTrue(video.isPlaying());
+		assertEquals(View.GONE, play.getVisibility());
+		shadowOf(video).getOnCompletionListener().onCompletion(null);
+		assertEquals(View.VISIBLE, play.getVisibility());
+		play.performClick();
+		assertEquals(View.GONE, play.getVisibility());
+		assertTrue(video.isPlaying());
 	}
 
 	static String probe(File file, String entries) throws Exception {

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,28 +57,17 @@ public class SecondActivityTest {
 
 	@Test
 	public void previewPlaysAtOnceAndAgainAfterCompletion() throws Exception {
-		String path = Media.video(Environment.getExternalStorageDirectory()).getPath();
-		Media.register(path);
+		String path = Media.video();
 		SecondActivity activity = open(path);
 		assertEquals(path, shadowOf(activity.video).getVideoPath());
-		assertTrue(activity.video.isPlaying());
-		assertEquals(View.GONE, activity.play.getVisibility());
-
-		shadowOf(activity.video).getOnCompletionListener().onCompletion(null);
-		assertEquals(View.VISIBLE, activity.play.getVisibility());
-		activity.play.performClick();
-		assertEquals(View.GONE, activity.play.getVisibility());
-		assertTrue(activity.video.isPlaying());
-
+		Media.assertPlaysAgain(activity.video, activity.play);
 		activity.back.performClick();
 		assertTrue(activity.isFinishing());
 	}
 
 	@Test
 	public void submitMakesNumberedVideosWithTheChosenSound() throws Exception {
-		File video = Media.video(Environment.getExternalStorageDirectory());
-		Media.register(video.getPath());
-		SecondActivity activity = open(video.getPath());
+		SecondActivity activity = open(Media.video());
 		select(activity, 0);
 		File dir = new File(Environment.getExternalStorageDirectory(), "Video_Voice_Changer");
 		for (int n = 1; n <= 2; n++) {
@@ -94,9 +82,7 @@ public class SecondActivityTest {
 
 	@Test
 	public void aSoundLongerThanTheVideoIsCutToIt() throws Exception {
-		File video = Media.video(Environment.getExternalStorageDirectory());
-		Media.register(video.getPath());
-		SecondActivity activity = open(video.getPath());
+		SecondActivity activity = open(Media.video());
 		select(activity, 9);
 		Intent started = submit(activity);
 		double seconds = Double.parseDouble(Media.probe(new File(started.getStringExtra("file_dir")), "format=duration"));

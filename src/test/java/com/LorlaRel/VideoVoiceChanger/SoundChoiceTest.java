@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -56,14 +54,8 @@ public class SoundChoiceTest {
 		assertEquals(Intent.ACTION_PICK, inner.getAction());
 		assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, inner.getData());
 
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.MediaColumns.DISPLAY_NAME, "song.mp3");
-		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
-		Uri song = activity.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+		Uri song = Media.insert(activity, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "song.mp3", "audio/mpeg");
 		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(song));
-		Cursor cursor = activity.getContentResolver().query(song, null, null, null, null);
-		cursor.moveToFirst();
-		assertEquals(cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA)), activity.pathvideo2);
-		cursor.close();
+		assertEquals(Media.data(activity, song), activity.pathvideo2);
 	}
 }

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,20 +18,12 @@ public class VideoPlayTest {
 
 	@Test
 	public void playsAgainAndSharesTheFile() throws Exception {
-		String path = Media.video(Environment.getExternalStorageDirectory()).getPath();
-		Media.register(path);
+		String path = Media.video();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlay.class);
 		intent.putExtra("file_dir", path);
 		VideoPlay activity = Robolectric.buildActivity(VideoPlay.class, intent).setup().get();
 		assertEquals(path, shadowOf(activity.video).getVideoPath());
-		assertTrue(activity.video.isPlaying());
-		assertEquals(View.GONE, activity.play.getVisibility());
-
-		shadowOf(activity.video).getOnCompletionListener().onCompletion(null);
-		assertEquals(View.VISIBLE, activity.play.getVisibility());
-		activity.play.performClick();
-		assertEquals(View.GONE, activity.play.getVisibility());
-		assertTrue(activity.video.isPlaying());
+		Media.assertPlaysAgain(activity.video, activity.play);
 
 		activity.sharelayout.performClick();
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
