@@ -75,12 +75,11 @@ class Media {
 	}
 
 	/** Tells MediaMetadataRetriever and MediaPlayer the real length of the file at path. */
-	static int register(String path) throws Exception {
+	static void register(String path) throws Exception {
 		int ms = (int) (Double.parseDouble(probe(new File(path), "format=duration")) * 1000);
 		ShadowMediaMetadataRetriever.addMetadata(path,
 				MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path),
 				new ShadowMediaPlayer.MediaInfo(ms, 0));
-		return ms;
 	}
 }
