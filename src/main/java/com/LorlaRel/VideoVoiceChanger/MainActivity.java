@@ -78,9 +78,9 @@ public class MainActivity extends Activity {
 		if (cursor == null)
 			return null;
 		try {
-			if (cursor.moveToFirst())
-				return cursor.getString(cursor
-						.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
+			int column = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+			if (column >= 0 && cursor.moveToFirst())
+				return cursor.getString(column);
 			return null;
 		} finally {
 			cursor.close();

@@ -73,7 +73,8 @@ public class SecondActivity extends Activity {
 		progressBar.setMessage(getResources().getString(R.string.loading));
 		vk = new LoadJNI();
 		play.setVisibility(View.GONE);
-		video.setVideoPath(pathvideo);
+		if (pathvideo != null)
+			video.setVideoPath(pathvideo);
 		video.start();
 		
 		try {
@@ -221,8 +222,8 @@ public class SecondActivity extends Activity {
 	}
 
 	private void CopyRAWtoSDCard(int id, String path) throws IOException {
-		InputStream in = getResources().openRawResource(id);
 		FileOutputStream out = new FileOutputStream(path);
+		InputStream in = getResources().openRawResource(id);
 		byte[] buff = new byte[1024];
 		int read = 0;
 		try {
@@ -259,6 +260,11 @@ public class SecondActivity extends Activity {
 
 			if (progressBar.isShowing()) {
 				progressBar.dismiss();
+			}
+			if (!file.exists()) {
+				Toast.makeText(getApplicationContext(), R.string.not_made,
+						Toast.LENGTH_SHORT).show();
+				return;
 			}
 			Intent intent = new Intent(SecondActivity.this, VideoPlay.class);
 			intent.putExtra("file_dir", file.getAbsolutePath());
@@ -298,11 +304,11 @@ public class SecondActivity extends Activity {
 	}
 
 	public void compress() {
-		MediaPlayer mp = MediaPlayer.create(this, Uri.parse(pathvideo2));
-		int duration2 = mp.getDuration();
-		mp.release();
-		int duration1 = this.lengthofvideo(pathvideo);
 		try {
+			MediaPlayer mp = MediaPlayer.create(this, Uri.parse(pathvideo2));
+			int duration2 = mp.getDuration();
+			mp.release();
+			int duration1 = this.lengthofvideo(pathvideo);
 			String workFolder = getApplicationContext().getFilesDir()
 					.getAbsolutePath();
 			if (duration1 >= duration2) {
@@ -346,6 +352,11 @@ public class SecondActivity extends Activity {
 		retriever.setDataSource(path1);
 		String time = retriever
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+		try {
+			retriever.release();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		long timeInmillisec = Long.parseLong(time);
 		Integer i = (int) timeInmillisec;
 		return i;

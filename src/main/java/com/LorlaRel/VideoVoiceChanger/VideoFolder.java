@@ -138,7 +138,7 @@ public class VideoFolder extends Activity {
 					final int position, long id) {
 				Show_Alert_box(v.getContext(), getResources()
 						.getString(R.string.deleted), position);
-				return false;
+				return true;
 			}
 		});
 

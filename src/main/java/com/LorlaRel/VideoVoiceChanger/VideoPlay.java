@@ -19,6 +19,9 @@ import android.widget.VideoView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
+import java.io.File;
+import java.io.IOException;
+
 public class VideoPlay extends Activity {
 	ImageView back;
 	VideoView video;
@@ -105,6 +108,11 @@ public class VideoPlay extends Activity {
 		retriever.setDataSource(path1);
 		String time = retriever
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+		try {
+			retriever.release();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		long timeInmillisec = Long.parseLong(time);
 		Integer i = (int) timeInmillisec;
 		return i;
@@ -114,7 +122,7 @@ public class VideoPlay extends Activity {
 		final Intent sendIntent = new Intent(Intent.ACTION_SEND);
 		sendIntent.setType("video/*");
 		sendIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Video");
-		sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
+		sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
 		sendIntent.putExtra(Intent.EXTRA_TEXT, "Enjoy the Video");
 
 		startActivity(Intent.createChooser(sendIntent,

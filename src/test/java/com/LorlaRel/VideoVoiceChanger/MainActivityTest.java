@@ -8,16 +8,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -49,6 +52,16 @@ public class MainActivityTest {
 		Intent second = shadow.getNextStartedActivity();
 		assertEquals(SecondActivity.class.getName(), second.getComponent().getClassName());
 		assertEquals(Media.data(activity, clip), second.getStringExtra("pathvideo"));
+
+		RoboCursor noPath = new RoboCursor();
+		noPath.setColumnNames(Arrays.asList(OpenableColumns.DISPLAY_NAME));
+		noPath.setResults(new Object[][] { { "clip.mp4" } });
+		Uri document = Uri.parse("content://documents/clip.mp4");
+		shadowOf(activity.getContentResolver()).setCursor(document, noPath);
+		shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(document));
+		second = shadow.getNextStartedActivity();
+		assertEquals(SecondActivity.class.getName(), second.getComponent().getClassName());
+		assertNull(second.getStringExtra("pathvideo"));
 
 		activity.myvideos.performClick();
 		assertEquals(VideoFolder.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());

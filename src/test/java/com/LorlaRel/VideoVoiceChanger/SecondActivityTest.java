@@ -37,22 +37,19 @@ public class SecondActivityTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Taps submit, waits for the AsyncTask and gives back the intent that onPostExecute starts. */
+	/** Taps submit, waits for the AsyncTask to end and gives back the intent that onPostExecute starts, if any. */
 	static Intent submit(SecondActivity activity) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		while (shadowOf(app).getNextStartedActivity() != null)
 			;
-		Media.register(activity.pathvideo2);
 		activity.submit.performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-		for (int i = 0; i < 600; i++) {
-			ShadowLooper.idleMainLooper();
-			Intent started = shadowOf(app).getNextStartedActivity();
-			if (started != null)
-				return started;
+		for (int i = 0; i < 600 && activity.progressBar.isShowing(); i++) {
 			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
 		}
-		throw new AssertionError("the video was not made");
+		assertFalse("the task did not end", activity.progressBar.isShowing());
+		return shadowOf(app).getNextStartedActivity();
 	}
 
 	@Test
@@ -69,6 +66,7 @@ public class SecondActivityTest {
 	public void submitMakesNumberedVideosWithTheChosenSound() throws Exception {
 		SecondActivity activity = open(Media.video());
 		select(activity, 0);
+		Media.register(activity.pathvideo2);
 		File dir = new File(Environment.getExternalStorageDirectory(), "Video_Voice_Changer");
 		for (int n = 1; n <= 2; n++) {
 			Intent started = submit(activity);
@@ -76,7 +74,6 @@ public class SecondActivityTest {
 			assertEquals(VideoPlay.class.getName(), started.getComponent().getClassName());
 			assertEquals(made.getAbsolutePath(), started.getStringExtra("file_dir"));
 			assertEquals("video,160,120\naudio", Media.probe(made, "stream=codec_type,width,height"));
-			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		}
 	}
 
@@ -84,6 +81,7 @@ public class SecondActivityTest {
 	public void aSoundLongerThanTheVideoIsCutToIt() throws Exception {
 		SecondActivity activity = open(Media.video());
 		select(activity, 9);
+		Media.register(activity.pathvideo2);
 		Intent started = submit(activity);
 		double seconds = Double.parseDouble(Media.probe(new File(started.getStringExtra("file_dir")), "format=duration"));
 		assertTrue("length " + seconds, seconds < 3);

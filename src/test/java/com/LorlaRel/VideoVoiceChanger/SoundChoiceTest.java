@@ -2,6 +2,7 @@ package com.LorlaRel.VideoVoiceChanger;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -44,9 +46,10 @@ public class SoundChoiceTest {
 		}
 	}
 
+	/** The picked audio becomes the sound; when it can't be opened, submit says so and opens no player. */
 	@Test
-	public void theLastEntryPicksTheUsersOwnAudio() {
-		SecondActivity activity = SecondActivityTest.open("/video.mp4");
+	public void theLastEntryPicksTheUsersOwnAudio() throws Exception {
+		SecondActivity activity = SecondActivityTest.open(Media.video());
 		SecondActivityTest.select(activity, 10);
 		IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(200, pick.requestCode);
@@ -57,5 +60,7 @@ public class SoundChoiceTest {
 		Uri song = Media.insert(activity, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "song.mp3", "audio/mpeg");
 		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(song));
 		assertEquals(Media.data(activity, song), activity.pathvideo2);
+		assertNull(SecondActivityTest.submit(activity));
+		assertEquals(activity.getString(R.string.not_made), ShadowToast.getTextOfLatestToast());
 	}
 }

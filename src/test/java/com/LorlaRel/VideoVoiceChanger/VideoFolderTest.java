@@ -43,11 +43,11 @@ public class VideoFolderTest {
 		return Robolectric.buildActivity(VideoFolder.class).setup().get();
 	}
 
-	/** Long-presses a row and gives back the dialog that asks. */
+	/** Long-presses a row and gives back the dialog that asks; the press is consumed, so no click opens the player too. */
 	static AlertDialog longPress(VideoFolder activity, int position) {
 		ListView list = activity.listView;
 		View row = list.getAdapter().getView(position, null, list);
-		list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, row, position, position));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(activity.getString(R.string.deleted), shadowOf(dialog).getMessage());
 		return dialog;
