@@ -42,12 +42,12 @@ public class SecondActivity extends Activity {
 	VideoView video;
 	Spinner spinner;
 	Intent intent;
-	String pathvideo, pathvideo2, fotoname,path;
-	Uri selectedImage;
+	String pathvideo, pathaudio, videoname,path;
+	Uri selectedAudio;
 	Bitmap photo;
-	LoadJNI vk;
+	LoadJNI ffmpeg;
 	ProgressDialog progressBar;
-	int z = 1;
+	int videoNumber = 1;
 	SharedPreferences pref;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public class SecondActivity extends Activity {
 		adView.loadAd(adRequest);
 		intent = getIntent();
 		pref= PreferenceManager.getDefaultSharedPreferences(SecondActivity.this);
-		z=pref.getInt("voicevalue", 1);
+		videoNumber=pref.getInt("voicevalue", 1);
 		pathvideo = intent.getStringExtra("pathvideo");
 		video = (VideoView) findViewById(R.id.videoview);
 		back = (ImageView) findViewById(R.id.back);
@@ -71,7 +71,7 @@ public class SecondActivity extends Activity {
 		
 		progressBar = new ProgressDialog(SecondActivity.this);
 		progressBar.setMessage(getResources().getString(R.string.loading));
-		vk = new LoadJNI();
+		ffmpeg = new LoadJNI();
 		play.setVisibility(View.GONE);
 		if (pathvideo != null)
 			video.setVideoPath(pathvideo);
@@ -85,8 +85,8 @@ public class SecondActivity extends Activity {
 	                
 
 	            // Put one mp3 in /testraw folder
-	            pathvideo2 = path + File.separator + "test" + ".mp3";
-	            this.CopyRAWtoSDCard(R.raw.heroic, pathvideo2);
+	            pathaudio = path + File.separator + "test" + ".mp3";
+	            this.CopyRAWtoSDCard(R.raw.heroic, pathaudio);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -120,7 +120,7 @@ public class SecondActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				if (pathvideo != null && pathvideo2 != null) {
+				if (pathvideo != null && pathaudio != null) {
 					if (video.isPlaying())
 						video.pause();
 					new Asyntask().execute();
@@ -128,7 +128,7 @@ public class SecondActivity extends Activity {
 					Toast.makeText(getApplicationContext(),
 							R.string.no_video_selected, Toast.LENGTH_SHORT)
 							.show();
-				} else if (pathvideo2 == null) {
+				} else if (pathaudio == null) {
 					Toast.makeText(getApplicationContext(),
 							R.string.no_audio_selected, Toast.LENGTH_SHORT)
 							.show();
@@ -146,44 +146,44 @@ public class SecondActivity extends Activity {
 				int pos = spinner.getSelectedItemPosition();
 				try {
 					if (pos == 0) {
-						pathvideo2 = path + File.separator + "test" + ".mp3";
-						CopyRAWtoSDCard(R.raw.witchlaugh, pathvideo2);
+						pathaudio = path + File.separator + "test" + ".mp3";
+						CopyRAWtoSDCard(R.raw.witchlaugh, pathaudio);
 
 					} else if (pos == 1) {
-						pathvideo2 = path + File.separator + "test" + ".mp3";
-						CopyRAWtoSDCard(R.raw.darklaugh, pathvideo2);
+						pathaudio = path + File.separator + "test" + ".mp3";
+						CopyRAWtoSDCard(R.raw.darklaugh, pathaudio);
 
 					} else if (pos == 2) {
-						pathvideo2 = path + File.separator + "test" + ".mp3";
-						CopyRAWtoSDCard(R.raw.evillaugh, pathvideo2);
+						pathaudio = path + File.separator + "test" + ".mp3";
+						CopyRAWtoSDCard(R.raw.evillaugh, pathaudio);
 
 					} else if (pos == 3) {
-						pathvideo2 = path + File.separator + "test" + ".mp3";
-						CopyRAWtoSDCard(R.raw.laugh, pathvideo2);
+						pathaudio = path + File.separator + "test" + ".mp3";
+						CopyRAWtoSDCard(R.raw.laugh, pathaudio);
 
 					} else if (pos == 4) {
-						pathvideo2 = path + File.separator + "test" + ".mp3";
-						CopyRAWtoSDCard(R.raw.heroic, pathvideo2);
+						pathaudio = path + File.separator + "test" + ".mp3";
+						CopyRAWtoSDCard(R.raw.heroic, pathaudio);
 
 					} else if (pos == 5) {
-						pathvideo2 = path + File.separator + "test" + ".mp3";
-						CopyRAWtoSDCard(R.raw.fight, pathvideo2);
+						pathaudio = path + File.separator + "test" + ".mp3";
+						CopyRAWtoSDCard(R.raw.fight, pathaudio);
 
 					} else if (pos == 6) {
-						pathvideo2 = path + File.separator + "test" + ".mp3";
-						CopyRAWtoSDCard(R.raw.love, pathvideo2);
+						pathaudio = path + File.separator + "test" + ".mp3";
+						CopyRAWtoSDCard(R.raw.love, pathaudio);
 
 					} else if (pos == 7) {
-						pathvideo2 = path + File.separator + "test" + ".mp3";
-						CopyRAWtoSDCard(R.raw.maroon, pathvideo2);
+						pathaudio = path + File.separator + "test" + ".mp3";
+						CopyRAWtoSDCard(R.raw.maroon, pathaudio);
 
 					} else if (pos == 8) {
-						pathvideo2 = path + File.separator + "test" + ".mp3";
-						CopyRAWtoSDCard(R.raw.kelly, pathvideo2);
+						pathaudio = path + File.separator + "test" + ".mp3";
+						CopyRAWtoSDCard(R.raw.kelly, pathaudio);
 
 					} else if (pos == 9) {
-						pathvideo2 = path + File.separator + "test" + ".mp3";
-						CopyRAWtoSDCard(R.raw.romantic, pathvideo2);
+						pathaudio = path + File.separator + "test" + ".mp3";
+						CopyRAWtoSDCard(R.raw.romantic, pathaudio);
 
 					} else if (pos == 10) {
 						Intent intent = new Intent(
@@ -210,10 +210,10 @@ public class SecondActivity extends Activity {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 200:
-				selectedImage = data.getData();
-				selectedImage = data.getData();
-				pathvideo2 = MainActivity.getPath(getApplicationContext(),
-						selectedImage);
+				selectedAudio = data.getData();
+				selectedAudio = data.getData();
+				pathaudio = MainActivity.getPath(getApplicationContext(),
+						selectedAudio);
 				break;
 			}
 
@@ -250,7 +250,7 @@ public class SecondActivity extends Activity {
 		protected Void doInBackground(Void... params) {
 			progressBar.setCancelable(false);
 			progressBar.setCanceledOnTouchOutside(false);
-			compressImage();
+			compressVideo();
 			return null;
 		}
 
@@ -275,7 +275,7 @@ public class SecondActivity extends Activity {
 
 	}
 
-	public void compressImage() {
+	public void compressVideo() {
 		final String root = Environment.getExternalStorageDirectory()
 				.toString();
 		try {
@@ -285,19 +285,19 @@ public class SecondActivity extends Activity {
 		}
 		if (!newDir.exists()) {
 			newDir.mkdir();
-			fotoname = "Video" + z+ ".mp4";
-			file = new File(newDir, fotoname);
-			z++;
+			videoname = "Video" + videoNumber+ ".mp4";
+			file = new File(newDir, videoname);
+			videoNumber++;
 			Editor ed=pref.edit();
-			ed.putInt("voicevalue", z);
+			ed.putInt("voicevalue", videoNumber);
 			ed.commit();
 			this.compress();
 		} else {
-			fotoname = "Video" + z + ".mp4";
-			file = new File(newDir, fotoname);
-			z++;
+			videoname = "Video" + videoNumber + ".mp4";
+			file = new File(newDir, videoname);
+			videoNumber++;
 			Editor ed=pref.edit();
-			ed.putInt("voicevalue", z);
+			ed.putInt("voicevalue", videoNumber);
 			ed.commit();
 			this.compress();
 		}
@@ -305,27 +305,27 @@ public class SecondActivity extends Activity {
 
 	public void compress() {
 		try {
-			MediaPlayer mp = MediaPlayer.create(this, Uri.parse(pathvideo2));
-			int duration2 = mp.getDuration();
+			MediaPlayer mp = MediaPlayer.create(this, Uri.parse(pathaudio));
+			int audioDuration = mp.getDuration();
 			mp.release();
-			int duration1 = this.lengthofvideo(pathvideo);
+			int videoDuration = this.lengthofvideo(pathvideo);
 			String workFolder = getApplicationContext().getFilesDir()
 					.getAbsolutePath();
-			if (duration1 >= duration2) {
+			if (videoDuration >= audioDuration) {
 				String[] complexCommand = { "ffmpeg", "-y", "-i", pathvideo,
-						"-i", pathvideo2, "-strict", "experimental", "-map",
+						"-i", pathaudio, "-strict", "experimental", "-map",
 						"0:v", "-map", "1:a", "-r", "30", "-b", "15496k",
 						"-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar",
 						"22050", file.toString() };
-				vk.run(complexCommand, workFolder, getApplicationContext());
+				ffmpeg.run(complexCommand, workFolder, getApplicationContext());
 
 			} else {
 				String[] complexCommand = { "ffmpeg", "-y", "-i", pathvideo,
-						"-i", pathvideo2, "-strict", "experimental", "-map",
+						"-i", pathaudio, "-strict", "experimental", "-map",
 						"0:v", "-map", "1:a", "-r", "30", "-b", "15496k",
 						"-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar",
 						"22050", "-shortest", file.toString() };
-				vk.run(complexCommand, workFolder, getApplicationContext());
+				ffmpeg.run(complexCommand, workFolder, getApplicationContext());
 
 			}
 

@@ -66,7 +66,7 @@ public class SecondActivityTest {
 	public void submitMakesNumberedVideosWithTheChosenSound() throws Exception {
 		SecondActivity activity = open(Media.video());
 		select(activity, 0);
-		Media.register(activity.pathvideo2);
+		Media.register(activity.pathaudio);
 		File dir = new File(Environment.getExternalStorageDirectory(), "Video_Voice_Changer");
 		for (int n = 1; n <= 2; n++) {
 			Intent started = submit(activity);
@@ -81,7 +81,7 @@ public class SecondActivityTest {
 	public void aSoundLongerThanTheVideoIsCutToIt() throws Exception {
 		SecondActivity activity = open(Media.video());
 		select(activity, 9);
-		Media.register(activity.pathvideo2);
+		Media.register(activity.pathaudio);
 		Intent started = submit(activity);
 		double seconds = Double.parseDouble(Media.probe(new File(started.getStringExtra("file_dir")), "format=duration"));
 		assertTrue("length " + seconds, seconds < 3);

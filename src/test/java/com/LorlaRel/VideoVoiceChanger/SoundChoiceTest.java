@@ -41,7 +41,7 @@ public class SoundChoiceTest {
 		int[] sounds = { R.raw.witchlaugh, R.raw.laugh, R.raw.heroic, R.raw.romantic, R.raw.darklaugh };
 		for (int i = 0; i < positions.length; i++) {
 			SecondActivityTest.select(activity, positions[i]);
-			assertEquals(test.getPath(), activity.pathvideo2);
+			assertEquals(test.getPath(), activity.pathaudio);
 			assertArrayEquals(raw(activity, sounds[i]), Files.readAllBytes(test.toPath()));
 		}
 	}
@@ -59,7 +59,7 @@ public class SoundChoiceTest {
 
 		Uri song = Media.insert(activity, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "song.mp3", "audio/mpeg");
 		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(song));
-		assertEquals(Media.data(activity, song), activity.pathvideo2);
+		assertEquals(Media.data(activity, song), activity.pathaudio);
 		assertNull(SecondActivityTest.submit(activity));
 		assertEquals(activity.getString(R.string.not_made), ShadowToast.getTextOfLatestToast());
 	}
