@@ -40,14 +40,14 @@ public class VideoFolder extends Activity {
 
 	ImageView back;
 	Context mContext;
-	File imageDir1, imageDir;
+	File imageDir1, videoDir;
 	Bitmap crop_bitmap;
 	ListView listView;
 	ImageAdapter adapter;
 	File[] subFiles, mediaFiles;
 	String root, ptr, name = null, file_name, filecheck[];
 	ArrayList<String> fileName = new ArrayList<String>();
-	ArrayList<String> subfolder = new ArrayList<String>();
+	ArrayList<String> filePath = new ArrayList<String>();
 	SharedPreferences preferences;
 	Editor editor;
 	MediaPlayer md;
@@ -77,14 +77,14 @@ public class VideoFolder extends Activity {
 		});
 
 		root = Environment.getExternalStorageDirectory().toString();
-		imageDir = new File(root + "/Video_Voice_Changer");
-		if (imageDir.length() == 0) {
+		videoDir = new File(root + "/Video_Voice_Changer");
+		if (videoDir.length() == 0) {
 
 			Toast.makeText(getApplicationContext(),
 					getResources().getString(R.string.firstly_create), 1000)
 					.show();
 		}
-		mediaFiles = imageDir.listFiles();
+		mediaFiles = videoDir.listFiles();
 
 		try {
 			if (mediaFiles.length > 0) {
@@ -93,11 +93,11 @@ public class VideoFolder extends Activity {
 					fileName.add(readFileName(files));
 				}
 
-				filecheck = imageDir.list();
+				filecheck = videoDir.list();
 				for (int i = 0; i <= mediaFiles.length - 1; i++) {
-					subFiles = imageDir.listFiles();
+					subFiles = videoDir.listFiles();
 
-					subfolder.add(subFiles[i].toString());
+					filePath.add(subFiles[i].toString());
 				}
 			} else {
 				Toast.makeText(getBaseContext(),
@@ -108,7 +108,7 @@ public class VideoFolder extends Activity {
 			e.printStackTrace();
 		}
 
-		adapter = new ImageAdapter(VideoFolder.this, subfolder);
+		adapter = new ImageAdapter(VideoFolder.this, filePath);
 
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new OnItemClickListener() {
@@ -118,8 +118,8 @@ public class VideoFolder extends Activity {
 					long id) {
 
 
-					String abc = fileName.get(position);
-					String file_dir = root + "/Video_Voice_Changer/" + abc;
+					String videoName = fileName.get(position);
+					String file_dir = root + "/Video_Voice_Changer/" + videoName;
 
 					Intent intent = new Intent(VideoFolder.this,
 							VideoPlay.class);
@@ -159,22 +159,22 @@ public class VideoFolder extends Activity {
 	}
 
 	public class ImageAdapter extends BaseAdapter {
-		ArrayList<String> imagesPathList1;
+		ArrayList<String> filePathList;
 		LayoutInflater inflater;
 		BitmapFactory.Options options;
 		Bitmap bitmap;
 
-		public ImageAdapter(VideoFolder mainActivity,
-				ArrayList<String> fileName) {
-			imagesPathList1 = fileName;
-			mContext = mainActivity;
+		public ImageAdapter(VideoFolder videoFolder,
+				ArrayList<String> filePath) {
+			filePathList = filePath;
+			mContext = videoFolder;
 			options = new BitmapFactory.Options();
 			options.inSampleSize = 5;
 		}
 
 		@Override
 		public int getCount() {
-			return imagesPathList1.size();
+			return filePathList.size();
 		}
 
 		@Override
@@ -224,14 +224,14 @@ public class VideoFolder extends Activity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						try {
-							String abc = fileName.get(pos);
+							String videoName = fileName.get(pos);
 							String file_dir = root + "/Video_Voice_Changer/"
-									+ abc;
+									+ videoName;
 
-							final File anew = new File(file_dir);
-							if (anew.exists()) {
+							final File videoFile = new File(file_dir);
+							if (videoFile.exists()) {
 
-								anew.delete();
+								videoFile.delete();
 
 							} else {
 								Toast.makeText(getApplicationContext(),
