@@ -29,7 +29,7 @@ public class VideoPlay extends Activity {
 	ImageView play;
 	LinearLayout sharelayout;
 	String path;
-	int maxValue;
+	int videoLength;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class VideoPlay extends Activity {
 		path = intent.getStringExtra("file_dir");
 		play.setVisibility(View.GONE);
 		video.setVideoPath(path);
-		maxValue = lengthofvideo(path);
+		videoLength = lengthofvideo(path);
 		video.start();
 
 		play.setOnClickListener(new OnClickListener() {
@@ -97,7 +97,7 @@ public class VideoPlay extends Activity {
 				play.setImageDrawable(getResources().getDrawable(
 						R.drawable.ic_launcher));
 			}
-		}, maxValue);
+		}, videoLength);
 
 	}
 
