@@ -358,7 +358,6 @@ public class SecondActivity extends Activity {
 			e.printStackTrace();
 		}
 		long timeInmillisec = Long.parseLong(time);
-		Integer i = (int) timeInmillisec;
-		return i;
+		return (int) timeInmillisec;
 	}
 }

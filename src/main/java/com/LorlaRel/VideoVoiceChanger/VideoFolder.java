@@ -145,17 +145,14 @@ public class VideoFolder extends Activity {
 	}
 
 	public String readFileName(File file) {
-		String name = file.getName();
-		return name;
+		return file.getName();
 	}
 
 	@SuppressLint("NewApi")
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD_MR1)
 	public static Bitmap getVideoFrame(String path) {
-		Bitmap bitmap;
-		bitmap = ThumbnailUtils.createVideoThumbnail(path,
+		return ThumbnailUtils.createVideoThumbnail(path,
 				MediaStore.Video.Thumbnails.MINI_KIND);
-		return bitmap;
 	}
 
 	public class ImageAdapter extends BaseAdapter {

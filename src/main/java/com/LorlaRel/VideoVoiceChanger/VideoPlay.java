@@ -114,8 +114,7 @@ public class VideoPlay extends Activity {
 			e.printStackTrace();
 		}
 		long timeInmillisec = Long.parseLong(time);
-		Integer i = (int) timeInmillisec;
-		return i;
+		return (int) timeInmillisec;
 	}
 
 	public void shareVideo() {
